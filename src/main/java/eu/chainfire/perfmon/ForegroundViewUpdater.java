@@ -1,0 +1,68 @@
+package eu.chainfire.perfmon;
+
+//负责前台应用（几个显示数据）更新的东西
+class ForegroundViewUpdater implements Runnable {
+	final ForegroundPollTask updater;//所属的轮询任务
+	//实例化所需要的状态信息前台应用搜集者以及CPU状态
+	private final ProcessStat newStat;
+	private final ProcessStat oldStat;
+	private final StatsReader collector;
+	private final CpuStat[] stdbCPU;
+	
+	ForegroundViewUpdater(ForegroundPollTask poller, ProcessStat nStat, ProcessStat oStat, StatsReader nCollector, CpuStat[] nstats) {
+		updater = poller;//轮询任务
+		newStat = nStat;//新状态信息
+		oldStat = oStat;//旧状态信息 
+		collector = nCollector;//前台应用状态搜集者
+		stdbCPU = nstats;//CPU状态
+	}
+	
+	@Override
+	public void run() {
+		//显示前台应用
+		updater.owner.pkgName.setText(newStat.shortName);
+		if (newStat.processName.endsWith(newStat.shortName)) {
+			updater.owner.appLabel.setText("");
+		} else {
+			updater.owner.appLabel.setText(newStat.processName);
+		}
+		
+		//显示占用内存（但是单位换成MB）
+		updater.owner.memSummary.setText(String.format("此应用占用RAM: %d MB", (newStat.dalvikKb + newStat.nativeKb + newStat.otherKb) / 1024));
+		updater.owner.memDetail.setText(String.format("[ D = %d ] [ N = %d ] [ O = %d ]", newStat.dalvikKb / 1024, newStat.nativeKb / 1024, newStat.otherKb / 1024));
+		
+		// CPU figures are only meaningful when both samples belong to the same process; otherwise
+		// the deltas would mix two processes and the lines are cleared.
+		if ((oldStat != null) && (newStat.processName.equals(oldStat.processName))) {
+			//自身进程名字等于老的前台进程的名字
+			if (oldStat.userTicks > newStat.userTicks) oldStat.userTicks = newStat.userTicks;//防止用户态时间差为负
+			if (oldStat.sysTicks > newStat.sysTicks) oldStat.sysTicks = newStat.sysTicks;//防止内核态时间差为负
+		
+			// total is the system-wide tick delta from stdbCPU[0]; with total 0 all figures stay 0
+			// instead of dividing by zero.
+			long total = collector.cpuTotalTicks(stdbCPU[0]), cpusum = 0, utti = 0, slti = 0, multi = 0;
+			
+			if (total > 0) {
+				//计算CPU占用百分比
+				cpusum = ((newStat.userTicks - oldStat.userTicks) + (newStat.sysTicks - oldStat.sysTicks)) * 100 / total ;
+				utti = (newStat.userTicks - oldStat.userTicks) * 100 / total;
+				slti = (newStat.sysTicks - oldStat.sysTicks) * 100 / total;
+				
+				double capacity = collector.cpuCapacity(stdbCPU);//CPU容量
+				if ((capacity >= 0) && (total > 0)) {
+					double pwr = ((newStat.userTicks - oldStat.userTicks) + (newStat.sysTicks - oldStat.sysTicks));//两次采样间该进程的CPU时间
+					// Example: 30 process ticks over total 200 with capacity 0.5 gives
+					// 30*100/200*0.5 = 7 %.
+					multi = (int)(((pwr * 100) / (double)total) * capacity);
+				}
+			}
+			//输出CPU占用
+			updater.owner.cpuSummary.setText(String.format("CPU: %d %%,容量 : %d %%", cpusum, multi));
+			updater.owner.cpuDetail.setText(String.format("[ U = %d ] [ S = %d ]", utti, slti));
+		} else {
+			//string都给我置空
+			updater.owner.cpuSummary.setText("");
+			updater.owner.cpuDetail.setText("");
+		}
+	}
+}

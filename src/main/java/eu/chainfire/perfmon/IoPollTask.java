@@ -1,0 +1,69 @@
+package eu.chainfire.perfmon;
+
+import android.os.SystemClock;
+
+//基本上大多数都在模仿CpuPollTask
+class IoPollTask implements Runnable {
+	final IoWindow owner;
+	
+	IoPollTask(IoWindow window) {
+		owner = window;
+	}
+
+	@Override
+	public void run() {
+		StatsReader collector = new StatsReader(owner.context);
+		//上一次的I/O状态
+		IoStat[] stats2 = null;
+		stats2 = collector.readIoStats();//获取初始I/O状态
+		owner.ioAdapter = new IoAdapter(owner, owner.context, collector);//新建I/O适配器
+		try {//休眠一秒
+			Thread.sleep(1000);
+		} catch (Exception e) {
+		}
+
+		while (owner.running) {
+			long time = SystemClock.elapsedRealtime();
+			
+			if (!owner.paused) {
+				IoStat[] stats1 = collector.readIoStats();
+				
+				// First pass counts devices present in both samples so diffStats is sized exactly;
+				// a device seen only once is dropped.
+				int commondevnum = 0;
+				for (int i=0; i<stats1.length; i++) {
+					for (int j=0; j<stats2.length; j++) {
+						if (stats1[i].name.equals(stats2[j].name)) {
+							commondevnum++;
+						}
+					}
+				}
+				IoStat[] diffStats = new IoStat[commondevnum];
+				int index = 0;
+				
+				for (int i=0; i<stats1.length; i++) {
+					for (int j=0; j<stats2.length; j++) {
+						if (stats1[i].name.equals(stats2[j].name)) {
+							IoStat diff = collector.diffIoStat(stats1[i], stats2[j]);
+							diffStats[index++] = diff;
+						}
+					}
+				}
+				
+				if (owner.running && !owner.paused) {
+					owner.owner.handler.post(new IoViewUpdater(this, diffStats));					
+				}
+				
+				// The current sample becomes the baseline only when not paused, so after a pause
+				// the first delta spans the whole paused time.
+				stats2 = stats1;
+			}
+
+			time += 1000;
+			try {
+				Thread.sleep(Math.max(500, time - SystemClock.elapsedRealtime()));
+			} catch (Exception e) {
+			}
+		}
+	}
+}
