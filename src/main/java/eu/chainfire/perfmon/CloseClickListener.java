@@ -2,6 +2,8 @@ package eu.chainfire.perfmon;
 
 import android.view.View;
 
+import wei.mark.standout.StandOutWindow;
+
 class CloseClickListener implements View.OnClickListener {
 	final BaseWindow owner;
 	
@@ -12,6 +14,6 @@ class CloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The window is identified by the layoutId it was created with.
-		owner.window.closeMonitor(owner.layoutId);
+		StandOutWindow.b(owner.window, PerfMonWindow.class, owner.layoutId);
 	}
 }

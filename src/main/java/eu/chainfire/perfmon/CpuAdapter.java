@@ -70,15 +70,15 @@ class CpuAdapter extends BaseAdapter {
 		if (position == 0) {//第一个为容量
 			item_id.setText("容量");
 			
-			long total = collector.cpuTotalTicks(stats[0]);//所有CPU内核占用时间
-			double capacity = collector.cpuCapacity(stats);//获得CPU相对容量
+			long total = collector.getTotalCpuTime(stats[0]);//所有CPU内核占用时间
+			double capacity = collector.getCpuUsage(stats);//获得CPU相对容量
 			// A negative or NaN capacity, or no elapsed ticks, would give a meaningless or
 			// divide-by-zero figure, so placeholders are shown.
 			if (!(capacity >= 0) || (total <=0)) {
 				item_usage.setText("-");
 				item_mhz.setText("N/A");
 			} else {
-				double usage = ((double)total - (double)stats[0].idleTicks) * 100  / (double)total * capacity;
+				double usage = ((double)total - (double)stats[0].idle) * 100  / (double)total * capacity;
 				item_usage.setText(String.valueOf((int)usage) + " %");
 				item_mhz.setText(String.format("/ %.2f", (float)(1.0 / capacity)));
 			}
@@ -87,11 +87,11 @@ class CpuAdapter extends BaseAdapter {
 			item_id.setText(stats[position].name);//设置内核编号
 
 			
-			long total = collector.cpuTotalTicks(stats[position]);//获得占用
+			long total = collector.getTotalCpuTime(stats[position]);//获得占用
 			if (total == 0) {//“占用”为0
 				item_usage.setText("-");//输出符号
 			} else {
-				item_usage.setText(String.valueOf(((int) ((total - stats[position].idleTicks) * 100)) / total) + " %");//输出占用百分比
+				item_usage.setText(String.valueOf(((int) ((total - stats[position].idle) * 100)) / total) + " %");//输出占用百分比
 			}
 			
 			// After the decrement, position 0 is the first stats entry, which gets no frequency
@@ -101,7 +101,7 @@ class CpuAdapter extends BaseAdapter {
 			} else if (total == 0) {//内核关闭（占用为0）
 				item_mhz.setText("已关闭");//输出关闭信息
 			} else {
-				long mhz = stats[position].frequencyKhz / 1000;//计算频率
+				long mhz = stats[position].curFreq / 1000;//计算频率
 				item_mhz.setText(String.valueOf(mhz) + " Mhz");//输出频率
 			}
 		}

@@ -15,11 +15,11 @@ class CpuPollTask implements Runnable {
 		//初始化状态读入对象
 		StatsReader collector = new StatsReader(owner.context);
 		//读入CPU状态
-		collector.readCpuStats();
+		collector.refreshCpuStats();
 		//制作-CpuAdapter对象
 		owner.cpuAdapter = new CpuAdapter(owner, owner.context, collector);
 		
-		// The one-second pause lets the first readCpuStats call act as a baseline, so the first
+		// The one-second pause lets the first refreshCpuStats call act as a baseline, so the first
 		// posted sample covers a real interval.
 		try {
 			//休息1秒钟
@@ -35,8 +35,8 @@ class CpuPollTask implements Runnable {
 			// While paused the thread keeps waking but reads nothing, so resuming does not need a
 			// new thread.
 			if (!owner.paused) {//若窗口未暂停
-				CpuStat[] stats = collector.readCpuStats();//获得CPU状态
-				collector.readNetStats();//获得网络状态
+				CpuStat[] stats = collector.refreshCpuStats();//获得CPU状态
+				collector.getNetStats();//获得网络状态
 
 				// Rechecked after the slow reads so no update is posted to a window that was
 				// closed or paused meanwhile.

@@ -28,8 +28,8 @@ class ForegroundPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {//若未暂停
-				CpuStat[] stats1 = collector.readCpuStats();//获得CPU的状态与频率
-				ProcessStat newStat = collector.readForegroundStat();//获得前台信息
+				CpuStat[] stats1 = collector.refreshCpuStats();//获得CPU的状态与频率
+				ProcessStat newStat = collector.getForegroundApp();//获得前台信息
 
 				if (owner.running && !owner.paused) {
 					//交给主线程更新前台应用页面

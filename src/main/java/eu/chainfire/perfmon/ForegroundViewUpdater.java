@@ -20,37 +20,37 @@ class ForegroundViewUpdater implements Runnable {
 	@Override
 	public void run() {
 		//显示前台应用
-		updater.owner.pkgName.setText(newStat.shortName);
-		if (newStat.processName.endsWith(newStat.shortName)) {
+		updater.owner.pkgName.setText(newStat.label);
+		if (newStat.packageName.endsWith(newStat.label)) {
 			updater.owner.appLabel.setText("");
 		} else {
-			updater.owner.appLabel.setText(newStat.processName);
+			updater.owner.appLabel.setText(newStat.packageName);
 		}
 		
 		//显示占用内存（但是单位换成MB）
-		updater.owner.memSummary.setText(String.format("此应用占用RAM: %d MB", (newStat.dalvikKb + newStat.nativeKb + newStat.otherKb) / 1024));
-		updater.owner.memDetail.setText(String.format("[ D = %d ] [ N = %d ] [ O = %d ]", newStat.dalvikKb / 1024, newStat.nativeKb / 1024, newStat.otherKb / 1024));
+		updater.owner.memSummary.setText(String.format("此应用占用RAM: %d MB", (newStat.dalvikPss + newStat.nativePss + newStat.otherPss) / 1024));
+		updater.owner.memDetail.setText(String.format("[ D = %d ] [ N = %d ] [ O = %d ]", newStat.dalvikPss / 1024, newStat.nativePss / 1024, newStat.otherPss / 1024));
 		
 		// CPU figures are only meaningful when both samples belong to the same process; otherwise
 		// the deltas would mix two processes and the lines are cleared.
-		if ((oldStat != null) && (newStat.processName.equals(oldStat.processName))) {
+		if ((oldStat != null) && (newStat.packageName.equals(oldStat.packageName))) {
 			//自身进程名字等于老的前台进程的名字
-			if (oldStat.userTicks > newStat.userTicks) oldStat.userTicks = newStat.userTicks;//防止用户态时间差为负
-			if (oldStat.sysTicks > newStat.sysTicks) oldStat.sysTicks = newStat.sysTicks;//防止内核态时间差为负
+			if (oldStat.userJiffies > newStat.userJiffies) oldStat.userJiffies = newStat.userJiffies;//防止用户态时间差为负
+			if (oldStat.systemJiffies > newStat.systemJiffies) oldStat.systemJiffies = newStat.systemJiffies;//防止内核态时间差为负
 		
 			// total is the system-wide tick delta from stdbCPU[0]; with total 0 all figures stay 0
 			// instead of dividing by zero.
-			long total = collector.cpuTotalTicks(stdbCPU[0]), cpusum = 0, utti = 0, slti = 0, multi = 0;
+			long total = collector.getTotalCpuTime(stdbCPU[0]), cpusum = 0, utti = 0, slti = 0, multi = 0;
 			
 			if (total > 0) {
 				//计算CPU占用百分比
-				cpusum = ((newStat.userTicks - oldStat.userTicks) + (newStat.sysTicks - oldStat.sysTicks)) * 100 / total ;
-				utti = (newStat.userTicks - oldStat.userTicks) * 100 / total;
-				slti = (newStat.sysTicks - oldStat.sysTicks) * 100 / total;
+				cpusum = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies)) * 100 / total ;
+				utti = (newStat.userJiffies - oldStat.userJiffies) * 100 / total;
+				slti = (newStat.systemJiffies - oldStat.systemJiffies) * 100 / total;
 				
-				double capacity = collector.cpuCapacity(stdbCPU);//CPU容量
+				double capacity = collector.getCpuUsage(stdbCPU);//CPU容量
 				if ((capacity >= 0) && (total > 0)) {
-					double pwr = ((newStat.userTicks - oldStat.userTicks) + (newStat.sysTicks - oldStat.sysTicks));//两次采样间该进程的CPU时间
+					double pwr = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies));//两次采样间该进程的CPU时间
 					// Example: 30 process ticks over total 200 with capacity 0.5 gives
 					// 30*100/200*0.5 = 7 %.
 					multi = (int)(((pwr * 100) / (double)total) * capacity);

@@ -72,10 +72,10 @@ class IoAdapter extends BaseAdapter {
 			long read = stats[position - 1].sectorsRead * 512L;
 			long written = stats[position - 1].sectorsWritten * 512L;
 			// Example: 2048 sectors over 1000 ms gives 1048576 B, so 1048576*1000/1000/1024 = 1024
-			// KiB/s; zero traffic skips the division by intervalMs.
+			// KiB/s; zero traffic skips the division by timestamp.
 			if ((read + written) > 0) {
-				read = ((read * 1000) / stats[position - 1].intervalMs) / 1024;
-				written = ((written * 1000) / stats[position - 1].intervalMs) / 1024;
+				read = ((read * 1000) / stats[position - 1].timestamp) / 1024;
+				written = ((written * 1000) / stats[position - 1].timestamp) / 1024;
 			}
 			
 			io_block.setText(stats[position - 1].name);

@@ -15,7 +15,7 @@ class IoPollTask implements Runnable {
 		StatsReader collector = new StatsReader(owner.context);
 		//上一次的I/O状态
 		IoStat[] stats2 = null;
-		stats2 = collector.readIoStats();//获取初始I/O状态
+		stats2 = collector.getDiskStats();//获取初始I/O状态
 		owner.ioAdapter = new IoAdapter(owner, owner.context, collector);//新建I/O适配器
 		try {//休眠一秒
 			Thread.sleep(1000);
@@ -26,7 +26,7 @@ class IoPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {
-				IoStat[] stats1 = collector.readIoStats();
+				IoStat[] stats1 = collector.getDiskStats();
 				
 				// First pass counts devices present in both samples so diffStats is sized exactly;
 				// a device seen only once is dropped.
@@ -44,7 +44,7 @@ class IoPollTask implements Runnable {
 				for (int i=0; i<stats1.length; i++) {
 					for (int j=0; j<stats2.length; j++) {
 						if (stats1[i].name.equals(stats2[j].name)) {
-							IoStat diff = collector.diffIoStat(stats1[i], stats2[j]);
+							IoStat diff = collector.computeDiskDelta(stats1[i], stats2[j]);
 							diffStats[index++] = diff;
 						}
 					}

@@ -68,10 +68,10 @@ class NetAdapter extends BaseAdapter {
 			long rxBps = stats[position - 1].rxBytes;
 			long txBps = stats[position - 1].txBytes;
 			// Example: 512000 bytes over 500 ms gives 512000*1000/500/1024 = 1000 KiB/s; with no
-			// traffic the division by intervalMs is skipped.
+			// traffic the division by timestamp is skipped.
 			if ((rxBps + txBps) > 0) {
-				rxBps = ((rxBps * 1000) / stats[position - 1].intervalMs) / 1024;
-				txBps = ((txBps * 1000) / stats[position - 1].intervalMs) / 1024;
+				rxBps = ((rxBps * 1000) / stats[position - 1].timestamp) / 1024;
+				txBps = ((txBps * 1000) / stats[position - 1].timestamp) / 1024;
 			}
 			
 			intf.setText(stats[position - 1].name);

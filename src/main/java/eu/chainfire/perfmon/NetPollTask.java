@@ -13,7 +13,7 @@ class NetPollTask implements Runnable {
 	public void run() {//注释参考CpuPollTask
 		StatsReader collector = new StatsReader(owner.context);
 		NetStat[] stats2 = null;
-		stats2 = collector.readNetStats();
+		stats2 = collector.getNetStats();
 		owner.netAdapter = new NetAdapter(owner, owner.context, collector);
 		
 		try {
@@ -25,7 +25,7 @@ class NetPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {
-				NetStat[] stats1 = collector.readNetStats();
+				NetStat[] stats1 = collector.getNetStats();
 				
 				// Same matching as IoPollTask: only interfaces present in both samples get a rate,
 				// and diffStats is sized by this count first.
@@ -43,7 +43,7 @@ class NetPollTask implements Runnable {
 				for (int i=0; i<stats1.length; i++) {
 					for (int j=0; j<stats2.length; j++) {
 						if (stats1[i].name.equals(stats2[j].name)) {
-							NetStat diff = collector.diffNetStat(stats1[i], stats2[j]);
+							NetStat diff = collector.computeNetDelta(stats1[i], stats2[j]);
 							diffStats[index++] = diff;
 						}
 					}
