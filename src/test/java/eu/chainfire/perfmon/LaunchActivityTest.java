@@ -3,7 +3,6 @@ package eu.chainfire.perfmon;
 import static eu.chainfire.perfmon.PerfMonStart.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,39 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.util.ArrayList;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wei.mark.standout.StandOutWindow;
-
 @RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
+public class LaunchActivityTest extends ServiceHost {
     static final String TITLE = "\u6027\u80fd\u76d1\u89c6\u5668 v1.0";
 
-    ServiceController<PerfMonWindow> service;
-
-    @Before
-    public void create() {
-        service = Robolectric.buildService(PerfMonWindow.class).create();
-    }
-
-    @After
-    public void closeAll() {
-        for (int id : new ArrayList<Integer>(PerfMonWindow.monitors.keySet())) {
-            StandOutWindow.b(service.get(), PerfMonWindow.class, id);
-        }
-        deliver(service);
-    }
 
     Activity launch(boolean fromService) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -67,10 +45,6 @@ public class LaunchActivityTest {
         deliver(service);
     }
 
-    void open(int id) {
-        StandOutWindow.a(service.get(), PerfMonWindow.class, id);
-        deliver(service);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,6 +54,7 @@ public class PerfMonStart {
         int pick = Integer.parseInt(System.getProperty("pick"));
         System.out.println("> " + shadowOf(dialog).getItems()[pick]);
         shadowOf(dialog).clickOnItem(pick);
+        if (ShadowAlertDialog.getLatestAlertDialog() != dialog) print();
 
         ServiceController<PerfMonWindow> service = Robolectric.buildService(PerfMonWindow.class).create();
         deliver(service);

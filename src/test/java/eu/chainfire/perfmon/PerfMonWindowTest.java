@@ -27,42 +27,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import wei.mark.standout.StandOutWindow;
 
 @RunWith(RobolectricTestRunner.class)
-public class PerfMonWindowTest {
-    ServiceController<PerfMonWindow> service;
-
-    @Before
-    public void create() {
-        service = Robolectric.buildService(PerfMonWindow.class).create();
-    }
-
-    @After
-    public void closeAll() {
-        for (int id : new ArrayList<Integer>(PerfMonWindow.monitors.keySet())) {
-            StandOutWindow.b(service.get(), PerfMonWindow.class, id);
-        }
-        deliver(service);
-    }
-
-    BaseWindow open(int id) {
-        StandOutWindow.a(service.get(), PerfMonWindow.class, id);
-        deliver(service);
-        return PerfMonWindow.monitors.get(id);
-    }
-
+public class PerfMonWindowTest extends ServiceHost {
     static String[] row(BaseAdapter adapter, int position) {
         ViewGroup view = (ViewGroup) adapter.getView(position, null, null);
         String[] texts = new String[view.getChildCount()];
