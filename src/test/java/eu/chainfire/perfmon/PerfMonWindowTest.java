@@ -67,7 +67,7 @@ public class PerfMonWindowTest extends ServiceHost {
     @Test
     public void cpuMonitor() throws Exception {
         CpuWindow window = (CpuWindow) open(PerfMonWindow.ID_CPUMONITOR);
-        sample(1500);
+        sample(2000);
         assertEquals(View.GONE, window.loadingView.getVisibility());
         BaseAdapter adapter = (BaseAdapter) window.cpuList.getAdapter();
         assertEquals(new StatsReader(service.get()).cpuCount + 2, adapter.getCount());
@@ -84,24 +84,24 @@ public class PerfMonWindowTest extends ServiceHost {
     @Test
     public void diskMonitor() throws Exception {
         IoWindow window = (IoWindow) open(PerfMonWindow.ID_IOMONITOR);
-        sample(1500);
+        sample(2000);
         assertArrayEquals(new String[] { "(KiB/s)", "\u8bfb", "\u5199" }, row((BaseAdapter) window.ioList.getAdapter(), 0));
     }
 
     @Test
     public void netMonitor() throws Exception {
         NetWindow window = (NetWindow) open(PerfMonWindow.ID_NETMONITOR);
-        Thread.sleep(300);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
                 Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
                 Socket peer = server.accept();
                 OutputStream out = client.getOutputStream()) {
-            for (int i = 0; i < 32; i++) {
+            // traffic in every interval between two samples
+            for (int i = 0; i < 20; i++) {
                 out.write(new byte[65536]);
                 peer.getInputStream().readNBytes(65536);
+                sample(100);
             }
         }
-        sample(1500);
         BaseAdapter adapter = (BaseAdapter) window.netList.getAdapter();
         assertArrayEquals(new String[] { "(KiB/s)", "\u63a5\u6536", "\u53d1\u9001" }, row(adapter, 0));
         String[] lo = null;
