@@ -20,18 +20,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import wei.mark.standout.StandOutWindow;
 
@@ -224,7 +225,7 @@ public class PerfMonWindowTest extends ServiceHost {
         service.withIntent(shadowOf(notification.contentIntent).getSavedIntent()).startCommand(0, 0);
         Intent menu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(LaunchActivity.class, menu).setup();
-        assertNotNull(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertNotNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
     @Test
