@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,12 +82,17 @@ public class PerfMonStart {
     }
 
     /**
-     * Runs the main looper for about ms milliseconds while the poll threads sample.
+     * Runs the main looper for about ms milliseconds while the poll threads sample. Robolectric's
+     * clock stands still unless moved, so it is moved by the real time that passed, as a device's
+     * SystemClock would be.
      */
     static void sample(int ms) throws InterruptedException {
+        long last = System.nanoTime();
         for (int i = 0; i < ms / 100; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
         }
     }
 

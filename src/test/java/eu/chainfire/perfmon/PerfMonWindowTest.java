@@ -109,7 +109,8 @@ public class PerfMonWindowTest extends ServiceHost {
         for (int i = 1; i < adapter.getCount(); i++) {
             if (row(adapter, i)[0].equals("lo")) lo = row(adapter, i);
         }
-        assertTrue(Long.parseLong(lo[1]) > 0);
+        // 64 KiB each 100 ms or more: far above 640 KiB/s means the rate's interval is wrong
+        assertTrue(lo[1], (Long.parseLong(lo[1]) > 0) && (Long.parseLong(lo[1]) < 1000));
     }
 
     @Test
