@@ -67,8 +67,8 @@ public class StatsReader {
 	 */
 	private int readIntFile(String path, int fail) {
 		int res = fail;
-		try {
-			res = Integer.parseInt((new BufferedReader(new FileReader(path))).readLine(), 10);
+		try (BufferedReader buf = new BufferedReader(new FileReader(path))) {
+			res = Integer.parseInt(buf.readLine(), 10);
 		} catch (Exception e) {
 		}
 		return res;
@@ -82,12 +82,11 @@ public class StatsReader {
 	private CpuStat[] readCpuSamples() {
 		CpuStat[] res = new CpuStat[this.cpuCount + 1];
 		
-		try {
-			long uptime = SystemClock.elapsedRealtime();
-			for (int i = 0; i < res.length; i++) {
-				res[i] = new CpuStat(this, i - 1, uptime);
-			}
-			BufferedReader buf = new BufferedReader(new FileReader("/proc/stat"));
+		long uptime = SystemClock.elapsedRealtime();
+		for (int i = 0; i < res.length; i++) {
+			res[i] = new CpuStat(this, i - 1, uptime);
+		}
+		try (BufferedReader buf = new BufferedReader(new FileReader("/proc/stat"))) {
 			String line = buf.readLine();
 			StringTokenizer tokens = null;
 			while (line != null) {
@@ -373,12 +372,11 @@ public class StatsReader {
 				}
 				
 				for (int i = 0; i < pidc; i++) {
-					try {
+					try (BufferedReader temp = new BufferedReader(new FileReader(String.format("/proc/%d/stat", pids[i])))) {
 						// The comm field is parenthesised and may contain spaces, so tokens are
 						// skipped up to one ending in ")". After it come state, ten fields (ppid
 						// to cmajflt), then utime and stime. A process that vanished or fails to
 						// parse is skipped.
-						BufferedReader temp = new BufferedReader(new FileReader(String.format("/proc/%d/stat", pids[i])));
 						StringTokenizer toks = new StringTokenizer(temp.readLine());
 						String cuid = toks.nextToken();
 						while (!cuid.endsWith(")")) {
@@ -428,8 +426,7 @@ public class StatsReader {
 		        long uptime = SystemClock.elapsedRealtime();
 				res = new IoStat[filelist.size()];
 		        for (int i = 0; i < filelist.size(); i++) {
-		        	try {
-		        		BufferedReader buf = new BufferedReader(new FileReader(filelist.get(i).getAbsolutePath() + "/stat"));
+		        	try (BufferedReader buf = new BufferedReader(new FileReader(filelist.get(i).getAbsolutePath() + "/stat"))) {
 		        		StringTokenizer tok = new StringTokenizer(buf.readLine());
 		        		res[i] = new IoStat(this);
 		        		res[i].name = filelist.get(i).getName();
@@ -462,9 +459,8 @@ public class StatsReader {
 	 */
 	public NetStat[] getNetStats() {
 		ArrayList<NetStat> result = new ArrayList<NetStat>();
-		try {
-			long uptime = SystemClock.elapsedRealtime();
-			BufferedReader buf = new BufferedReader(new FileReader("/proc/net/dev"));
+		long uptime = SystemClock.elapsedRealtime();
+		try (BufferedReader buf = new BufferedReader(new FileReader("/proc/net/dev"))) {
 			String line = buf.readLine();
 			String tmp;
 			StringTokenizer tokens;
