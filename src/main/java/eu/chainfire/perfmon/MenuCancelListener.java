@@ -18,17 +18,17 @@ class MenuCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		if (checked[0] && !PerfMonWindow.isMonitorOpen(256)) {
-			StandOutWindow.a(context, PerfMonWindow.class, 256);
+		if (checked[0] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_FGMONITOR)) {
+			StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_FGMONITOR);
 		}
-		if (checked[1] && !PerfMonWindow.isMonitorOpen(768)) {
-			StandOutWindow.a(context, PerfMonWindow.class, 768);
+		if (checked[1] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_CPUMONITOR)) {
+			StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_CPUMONITOR);
 		}
-		if (checked[2] && !PerfMonWindow.isMonitorOpen(512)) {
-			StandOutWindow.a(context, PerfMonWindow.class, 512);
+		if (checked[2] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_IOMONITOR)) {
+			StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_IOMONITOR);
 		}
-		if (checked[3] && !PerfMonWindow.isMonitorOpen(1024)) {
-			StandOutWindow.a(context, PerfMonWindow.class, 1024);
+		if (checked[3] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_NETMONITOR)) {
+			StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_NETMONITOR);
 		}
 		activity.finish();
 	}

@@ -68,34 +68,34 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
 			}
 			activity.finish();
 		} else if (closeall) {
-			// checked index i pairs with ids 256, 768, 512 and 1024 in that order. The open branch
-			// below and MenuCancelListener use the same pairing.
-			if (PerfMonWindow.isMonitorOpen(256)) {
-				StandOutWindow.b(context, PerfMonWindow.class, 256);
+			// checked index i pairs with ID_FGMONITOR, ID_CPUMONITOR, ID_IOMONITOR and ID_NETMONITOR
+			// in that order. The open branch below and MenuCancelListener use the same pairing.
+			if (PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_FGMONITOR)) {
+				StandOutWindow.b(context, PerfMonWindow.class, PerfMonWindow.ID_FGMONITOR);
 			}
-			if (PerfMonWindow.isMonitorOpen(768)) {
-				StandOutWindow.b(context, PerfMonWindow.class, 768);
+			if (PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_CPUMONITOR)) {
+				StandOutWindow.b(context, PerfMonWindow.class, PerfMonWindow.ID_CPUMONITOR);
 			}
-			if (PerfMonWindow.isMonitorOpen(512)) {
-				StandOutWindow.b(context, PerfMonWindow.class, 512);
+			if (PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_IOMONITOR)) {
+				StandOutWindow.b(context, PerfMonWindow.class, PerfMonWindow.ID_IOMONITOR);
 			}
-			if (PerfMonWindow.isMonitorOpen(1024)) {
-				StandOutWindow.b(context, PerfMonWindow.class, 1024);
+			if (PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_NETMONITOR)) {
+				StandOutWindow.b(context, PerfMonWindow.class, PerfMonWindow.ID_NETMONITOR);
 			}
 			activity.finish();
 		} else {
 			// Ids already open are skipped.
-			if (checked[0] && !PerfMonWindow.isMonitorOpen(256)) {
-				StandOutWindow.a(context, PerfMonWindow.class, 256);
+			if (checked[0] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_FGMONITOR)) {
+				StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_FGMONITOR);
 			}
-			if (checked[1] && !PerfMonWindow.isMonitorOpen(768)) {
-				StandOutWindow.a(context, PerfMonWindow.class, 768);
+			if (checked[1] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_CPUMONITOR)) {
+				StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_CPUMONITOR);
 			}
-			if (checked[2] && !PerfMonWindow.isMonitorOpen(512)) {
-				StandOutWindow.a(context, PerfMonWindow.class, 512);
+			if (checked[2] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_IOMONITOR)) {
+				StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_IOMONITOR);
 			}
-			if (checked[3] && !PerfMonWindow.isMonitorOpen(1024)) {
-				StandOutWindow.a(context, PerfMonWindow.class, 1024);
+			if (checked[3] && !PerfMonWindow.isMonitorOpen(PerfMonWindow.ID_NETMONITOR)) {
+				StandOutWindow.a(context, PerfMonWindow.class, PerfMonWindow.ID_NETMONITOR);
 			}
 			activity.finish();
 		}
