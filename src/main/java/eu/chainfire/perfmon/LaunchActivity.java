@@ -53,7 +53,7 @@ public class LaunchActivity extends Activity {
         
         // The themed Builder constructor exists only from API 11; older devices fall back to the
         // default theme.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(this, R.style.Theme_Chainfire_Dialog);
         else
             builder = new AlertDialog.Builder(this);
@@ -78,7 +78,7 @@ public class LaunchActivity extends Activity {
     public void showFollowDialog() {
         AlertDialog.Builder builder = null;
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(this, R.style.Theme_Chainfire_Dialog);
         else
             builder = new AlertDialog.Builder(this);
@@ -156,7 +156,7 @@ public class LaunchActivity extends Activity {
             if (nag) {
                 AlertDialog.Builder builder = null;
               
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     builder = new AlertDialog.Builder(this, R.style.Theme_Chainfire_Dialog);
                 else
                     builder = new AlertDialog.Builder(this);

@@ -280,7 +280,7 @@ public class StatsReader {
 		ProcessStat ps = new ProcessStat(this);
 		// Up to API 20 the task list includes other apps. The top two tasks are read so that this
 		// app's own task can be skipped.
-		if (Build.VERSION.SDK_INT <= 20) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
 			for (ActivityManager.RunningTaskInfo rti : tasks) {
 				if (rti.baseActivity != null) {
@@ -296,11 +296,11 @@ public class StatsReader {
 			List<ActivityManager.RunningAppProcessInfo> procs = activityManager.getRunningAppProcesses();
 			if (procs != null) {
 				for (ActivityManager.RunningAppProcessInfo apinfo : procs) {
-					// 100 is IMPORTANCE_FOREGROUND. Reason codes 1 and 2 exclude processes that
-					// are foreground only because a client uses their provider or service.
-					if (apinfo.importance == 100 &&
-						apinfo.importanceReasonCode != 2 &&
-						apinfo.importanceReasonCode != 1)
+					// The reason codes exclude processes that are foreground only because a
+					// client uses their provider or service.
+					if (apinfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
+						apinfo.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_SERVICE_IN_USE &&
+						apinfo.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_PROVIDER_IN_USE)
 					{
 						String temp = apinfo.processName;
 						// Drops a ":suffix", so "com.app:remote" is looked up as "com.app".
