@@ -20,11 +20,11 @@ class ForegroundViewUpdater implements Runnable {
 	@Override
 	public void run() {
 		//显示前台应用
-		updater.owner.pkgName.setText(newStat.label);
+		updater.owner.appLabel.setText(newStat.label);
 		if (newStat.packageName.endsWith(newStat.label)) {
-			updater.owner.appLabel.setText("");
+			updater.owner.pkgName.setText("");
 		} else {
-			updater.owner.appLabel.setText(newStat.packageName);
+			updater.owner.pkgName.setText(newStat.packageName);
 		}
 		
 		//显示占用内存（但是单位换成MB）

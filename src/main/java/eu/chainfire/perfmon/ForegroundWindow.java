@@ -25,8 +25,8 @@ class ForegroundWindow extends BaseWindow {
 		owner = window;//获得窗口
 		inflateLayout(R.layout.foreground_window, "前台应用程序");//载入前台应用程序布局
 		
-		appLabel = (TextView) rootView.findViewById(R.id.stat_pkg);//找到程序简称部分
-		pkgName = (TextView) rootView.findViewById(R.id.stat_pkg_name);//找到程序包名部分
+		pkgName = (TextView) rootView.findViewById(R.id.stat_pkg);//找到程序包名部分
+		appLabel = (TextView) rootView.findViewById(R.id.stat_pkg_name);//找到程序简称部分
 		cpuSummary = (TextView) rootView.findViewById(R.id.stat_cpu);//找到CPU汇总信息
 		cpuDetail = (TextView) rootView.findViewById(R.id.stat_cpu_detail);//找到CPU细节部分
 		memSummary = (TextView) rootView.findViewById(R.id.stat_memory);//找到内存汇总信息

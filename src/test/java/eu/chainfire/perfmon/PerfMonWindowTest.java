@@ -163,7 +163,7 @@ public class PerfMonWindowTest extends ServiceHost {
         CpuStat[] cpus = { StatsReaderTest.cpu(reader, -1, 200, 0, 0, 0) };
         ForegroundPollTask task = new ForegroundPollTask(window);
         new ForegroundViewUpdater(task, newStat, oldStat, reader, cpus).run();
-        assertEquals("", window.appLabel.getText().toString());
+        assertEquals("", window.pkgName.getText().toString());
         assertEquals("CPU: 20 %,\u5bb9\u91cf : 0 %", window.cpuSummary.getText().toString());
         assertEquals("[ U = 15 ] [ S = 5 ]", window.cpuDetail.getText().toString());
         oldStat.packageName = "com.example.other";
