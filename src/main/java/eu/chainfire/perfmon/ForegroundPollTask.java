@@ -28,12 +28,12 @@ class ForegroundPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {//若未暂停
-				CpuStat[] stats1 = collector.refreshCpuStats();//获得CPU的状态与频率
+				CpuStat[] cpuStats = collector.refreshCpuStats();//获得CPU的状态与频率
 				ProcessStat newStat = collector.getForegroundApp();//获得前台信息
 
 				if (owner.running && !owner.paused) {
 					//交给主线程更新前台应用页面
-					owner.owner.handler.post(new ForegroundViewUpdater(this, newStat, oldStat, collector,  stats1));	
+					owner.owner.handler.post(new ForegroundViewUpdater(this, newStat, oldStat, collector,  cpuStats));	
 				}
 				
 				// Kept even when the update was not posted, so the next delta is measured against

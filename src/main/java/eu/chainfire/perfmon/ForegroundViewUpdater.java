@@ -7,14 +7,14 @@ class ForegroundViewUpdater implements Runnable {
 	private final ProcessStat newStat;
 	private final ProcessStat oldStat;
 	private final StatsReader collector;
-	private final CpuStat[] stdbCPU;
+	private final CpuStat[] cpuStats;
 	
 	ForegroundViewUpdater(ForegroundPollTask poller, ProcessStat nStat, ProcessStat oStat, StatsReader nCollector, CpuStat[] nstats) {
 		updater = poller;//轮询任务
 		newStat = nStat;//新状态信息
 		oldStat = oStat;//旧状态信息 
 		collector = nCollector;//前台应用状态搜集者
-		stdbCPU = nstats;//CPU状态
+		cpuStats = nstats;//CPU状态
 	}
 	
 	@Override
@@ -38,27 +38,27 @@ class ForegroundViewUpdater implements Runnable {
 			if (oldStat.userJiffies > newStat.userJiffies) oldStat.userJiffies = newStat.userJiffies;//防止用户态时间差为负
 			if (oldStat.systemJiffies > newStat.systemJiffies) oldStat.systemJiffies = newStat.systemJiffies;//防止内核态时间差为负
 		
-			// total is the system-wide tick delta from stdbCPU[0]; with total 0 all figures stay 0
+			// total is the system-wide tick delta from cpuStats[0]; with total 0 all figures stay 0
 			// instead of dividing by zero.
-			long total = collector.getTotalCpuTime(stdbCPU[0]), cpusum = 0, utti = 0, slti = 0, multi = 0;
+			long total = collector.getTotalCpuTime(cpuStats[0]), cpusum = 0, userPercent = 0, systemPercent = 0, capacityPercent = 0;
 			
 			if (total > 0) {
 				//计算CPU占用百分比
 				cpusum = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies)) * 100 / total ;
-				utti = (newStat.userJiffies - oldStat.userJiffies) * 100 / total;
-				slti = (newStat.systemJiffies - oldStat.systemJiffies) * 100 / total;
+				userPercent = (newStat.userJiffies - oldStat.userJiffies) * 100 / total;
+				systemPercent = (newStat.systemJiffies - oldStat.systemJiffies) * 100 / total;
 				
-				double capacity = collector.getCpuUsage(stdbCPU);//CPU容量
+				double capacity = collector.getCpuUsage(cpuStats);//CPU容量
 				if ((capacity >= 0) && (total > 0)) {
-					double pwr = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies));//两次采样间该进程的CPU时间
+					double processTicks = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies));//两次采样间该进程的CPU时间
 					// Example: 30 process ticks over total 200 with capacity 0.5 gives
 					// 30*100/200*0.5 = 7 %.
-					multi = (int)(((pwr * 100) / (double)total) * capacity);
+					capacityPercent = (int)(((processTicks * 100) / (double)total) * capacity);
 				}
 			}
 			//输出CPU占用
-			updater.owner.cpuSummary.setText(String.format("CPU: %d %%,容量 : %d %%", cpusum, multi));
-			updater.owner.cpuDetail.setText(String.format("[ U = %d ] [ S = %d ]", utti, slti));
+			updater.owner.cpuSummary.setText(String.format("CPU: %d %%,容量 : %d %%", cpusum, capacityPercent));
+			updater.owner.cpuDetail.setText(String.format("[ U = %d ] [ S = %d ]", userPercent, systemPercent));
 		} else {
 			//string都给我置空
 			updater.owner.cpuSummary.setText("");

@@ -358,36 +358,36 @@ public class StatsReader {
 				}
 				if (pidc > 0) ps.pid = pids[0];
 				
-				int pidsn[] = new int[pidc]; 
+				int matchedPids[] = new int[pidc]; 
 				for (int i = 0; i < pidc; i++) {
-					pidsn[i] = pids[i];
+					matchedPids[i] = pids[i];
 				}
 				// Trimmed copy, so only matching pids are queried.
-				Debug.MemoryInfo[] puui = activityManager.getProcessMemoryInfo(pidsn);
+				Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(matchedPids);
 
-				for (int i = 0; i < puui.length; i++) {
-					ps.dalvikPss += puui[i].dalvikPss;
-					ps.nativePss += puui[i].nativePss;
-					ps.otherPss += puui[i].otherPss;
+				for (int i = 0; i < memoryInfos.length; i++) {
+					ps.dalvikPss += memoryInfos[i].dalvikPss;
+					ps.nativePss += memoryInfos[i].nativePss;
+					ps.otherPss += memoryInfos[i].otherPss;
 				}
 				
 				for (int i = 0; i < pidc; i++) {
-					try (BufferedReader temp = new BufferedReader(new FileReader(String.format("/proc/%d/stat", pids[i])))) {
+					try (BufferedReader buf = new BufferedReader(new FileReader(String.format("/proc/%d/stat", pids[i])))) {
 						// The comm field is parenthesised and may contain spaces, so tokens are
 						// skipped up to one ending in ")". After it come state, ten fields (ppid
 						// to cmajflt), then utime and stime. A process that vanished or fails to
 						// parse is skipped.
-						StringTokenizer toks = new StringTokenizer(temp.readLine());
-						String cuid = toks.nextToken();
-						while (!cuid.endsWith(")")) {
+						StringTokenizer toks = new StringTokenizer(buf.readLine());
+						String comm = toks.nextToken();
+						while (!comm.endsWith(")")) {
 							try {
-								cuid = toks.nextToken();
+								comm = toks.nextToken();
 							} catch (Exception e) {
-								cuid = null;
+								comm = null;
 								break;
 							}
 						}
-						if (cuid != null) {
+						if (comm != null) {
 							toks.nextToken(); // status
 							for (int j = 0; j < 10; j++) {
 								Integer.parseInt(toks.nextToken(), 10); // ppid up to cmajflt
