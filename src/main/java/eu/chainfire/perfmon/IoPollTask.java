@@ -14,8 +14,7 @@ class IoPollTask implements Runnable {
 	public void run() {
 		StatsReader collector = new StatsReader(owner.context);
 		//上一次的I/O状态
-		IoStat[] stats2 = null;
-		stats2 = collector.getDiskStats();//获取初始I/O状态
+		IoStat[] oldStats = collector.getDiskStats();//获取初始I/O状态
 		owner.ioAdapter = new IoAdapter(owner, owner.context, collector);//新建I/O适配器
 		try {//休眠一秒
 			Thread.sleep(1000);
@@ -26,14 +25,14 @@ class IoPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {
-				IoStat[] stats1 = collector.getDiskStats();
+				IoStat[] newStats = collector.getDiskStats();
 				
 				// First pass counts devices present in both samples so diffStats is sized exactly;
 				// a device seen only once is dropped.
 				int commondevnum = 0;
-				for (int i=0; i<stats1.length; i++) {
-					for (int j=0; j<stats2.length; j++) {
-						if (stats1[i].name.equals(stats2[j].name)) {
+				for (int i=0; i<newStats.length; i++) {
+					for (int j=0; j<oldStats.length; j++) {
+						if (newStats[i].name.equals(oldStats[j].name)) {
 							commondevnum++;
 						}
 					}
@@ -41,11 +40,10 @@ class IoPollTask implements Runnable {
 				IoStat[] diffStats = new IoStat[commondevnum];
 				int index = 0;
 				
-				for (int i=0; i<stats1.length; i++) {
-					for (int j=0; j<stats2.length; j++) {
-						if (stats1[i].name.equals(stats2[j].name)) {
-							IoStat diff = collector.computeDiskDelta(stats1[i], stats2[j]);
-							diffStats[index++] = diff;
+				for (int i=0; i<newStats.length; i++) {
+					for (int j=0; j<oldStats.length; j++) {
+						if (newStats[i].name.equals(oldStats[j].name)) {
+							diffStats[index++] = collector.computeDiskDelta(newStats[i], oldStats[j]);
 						}
 					}
 				}
@@ -56,7 +54,7 @@ class IoPollTask implements Runnable {
 				
 				// The current sample becomes the baseline only when not paused, so after a pause
 				// the first delta spans the whole paused time.
-				stats2 = stats1;
+				oldStats = newStats;
 			}
 
 			time += 1000;

@@ -12,8 +12,7 @@ class NetPollTask implements Runnable {
 	@Override
 	public void run() {//注释参考CpuPollTask
 		StatsReader collector = new StatsReader(owner.context);
-		NetStat[] stats2 = null;
-		stats2 = collector.getNetStats();
+		NetStat[] oldStats = collector.getNetStats();
 		owner.netAdapter = new NetAdapter(owner, owner.context, collector);
 		
 		try {
@@ -25,14 +24,14 @@ class NetPollTask implements Runnable {
 			long time = SystemClock.elapsedRealtime();
 			
 			if (!owner.paused) {
-				NetStat[] stats1 = collector.getNetStats();
+				NetStat[] newStats = collector.getNetStats();
 				
 				// Same matching as IoPollTask: only interfaces present in both samples get a rate,
 				// and diffStats is sized by this count first.
 				int commondevnum = 0;
-				for (int i=0; i<stats1.length; i++) {
-					for (int j=0; j<stats2.length; j++) {
-						if (stats1[i].name.equals(stats2[j].name)) {
+				for (int i=0; i<newStats.length; i++) {
+					for (int j=0; j<oldStats.length; j++) {
+						if (newStats[i].name.equals(oldStats[j].name)) {
 							commondevnum++;
 						}
 					}
@@ -40,11 +39,10 @@ class NetPollTask implements Runnable {
 				NetStat[] diffStats = new NetStat[commondevnum];
 				int index = 0;
 				
-				for (int i=0; i<stats1.length; i++) {
-					for (int j=0; j<stats2.length; j++) {
-						if (stats1[i].name.equals(stats2[j].name)) {
-							NetStat diff = collector.computeNetDelta(stats1[i], stats2[j]);
-							diffStats[index++] = diff;
+				for (int i=0; i<newStats.length; i++) {
+					for (int j=0; j<oldStats.length; j++) {
+						if (newStats[i].name.equals(oldStats[j].name)) {
+							diffStats[index++] = collector.computeNetDelta(newStats[i], oldStats[j]);
 						}
 					}
 				}
@@ -55,7 +53,7 @@ class NetPollTask implements Runnable {
 
 				// Baseline moves only on sampled rounds, so a resume measures against the last
 				// sample before the pause.
-				stats2 = stats1;
+				oldStats = newStats;
 			}
 
 			time += 1000;
