@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 class BaseWindow {
@@ -66,7 +65,7 @@ class BaseWindow {
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		loadingView = rootView.findViewById(R.id.window_loading);
-		statHolder = (LinearLayout) rootView.findViewById(R.id.stat_holder);
+		statHolder = rootView.findViewById(R.id.stat_holder);
 		
 		titleView.setOnTouchListener(new ToggleTouchListener(this));
 		

@@ -53,7 +53,7 @@ class ForegroundViewUpdater implements Runnable {
 					double processTicks = ((newStat.userJiffies - oldStat.userJiffies) + (newStat.systemJiffies - oldStat.systemJiffies));//两次采样间该进程的CPU时间
 					// Example: 30 process ticks over total 200 with capacity 0.5 gives
 					// 30*100/200*0.5 = 7 %.
-					capacityPercent = (int)(((processTicks * 100) / (double)total) * capacity);
+					capacityPercent = (int)(((processTicks * 100) / total) * capacity);
 				}
 			}
 			//输出CPU占用

@@ -148,13 +148,12 @@ public class PerfMonWindow extends StandOutWindow {
     @Override
     public void onCreate() {
     	super.onCreate();
-        ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver(this);
+        screenReceiver = new ScreenStateReceiver(this);
     	IntentFilter filter = new IntentFilter();
     	filter.addAction(Intent.ACTION_SCREEN_ON);
     	filter.addAction(Intent.ACTION_SCREEN_OFF);
     	// The receiver is kept in a field so onDestroy can unregister it.
-    	registerReceiver(screenStateReceiver, filter);
-    	screenReceiver = screenStateReceiver;
+    	registerReceiver(screenReceiver, filter);
     }
     
     @Override
