@@ -20,7 +20,7 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		boolean showquick = false;
+		boolean showfollow = false;
 		boolean showmarket = false;
 		boolean closeall = false;
 		
@@ -51,13 +51,13 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
 			showmarket = true;
 			break;
 		case 7:
-			showquick = true;
+			showfollow = true;
 			break;
 		}
 
 		// Only the follow dialog branch leaves the activity running; every other branch finishes
 		// it.
-		if (showquick) {
+		if (showfollow) {
 			activity.showFollowDialog();
 		} else if (showmarket) {
 			try {

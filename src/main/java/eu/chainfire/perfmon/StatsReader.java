@@ -182,7 +182,7 @@ public class StatsReader {
 	 * Because of Math.abs, argument order does not matter. Frequencies take the higher of the two
 	 * values. When one side is null, only its frequencies are copied and the ticks stay 0.
 	 */
-	public CpuStat computeCpuDelta(int start, CpuStat a, CpuStat b) {
+	public CpuStat computeCpuDelta(int index, CpuStat a, CpuStat b) {
 		long uptime = 0;
 		if ((a != null) && (a.timestamp > 0)) {
 			uptime = a.timestamp;
@@ -190,7 +190,7 @@ public class StatsReader {
 		if ((b != null) && (b.timestamp > uptime)) {
 			uptime = b.timestamp;
 		}
-		CpuStat res = new CpuStat(this, start, uptime);
+		CpuStat res = new CpuStat(this, index, uptime);
 		if ((a != null) && (b != null)) {
 			res.user = Math.abs(a.user - b.user);
 			res.nice = Math.abs(a.nice - b.nice);
@@ -302,12 +302,12 @@ public class StatsReader {
 						apinfo.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_SERVICE_IN_USE &&
 						apinfo.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_PROVIDER_IN_USE)
 					{
-						String temp = apinfo.processName;
+						String processName = apinfo.processName;
 						// Drops a ":suffix", so "com.app:remote" is looked up as "com.app".
-						if (temp.indexOf(':') >= 0) temp = temp.substring(0, temp.indexOf(':'));
+						if (processName.indexOf(':') >= 0) processName = processName.substring(0, processName.indexOf(':'));
 						try {
-							packageManager.getApplicationInfo(temp, 0);
-							ps.packageName = temp;
+							packageManager.getApplicationInfo(processName, 0);
+							ps.packageName = processName;
 						} catch (final PackageManager.NameNotFoundException e) { }
 						
 						String[] pkgList = apinfo.pkgList;
@@ -462,14 +462,12 @@ public class StatsReader {
 		long uptime = SystemClock.elapsedRealtime();
 		try (BufferedReader buf = new BufferedReader(new FileReader("/proc/net/dev"))) {
 			String line = buf.readLine();
-			String tmp;
 			StringTokenizer tokens;
 			while (line != null) {
 				if (line.contains(":")) {
 					// The ':' becomes a space so that "wlan0:123", where the counter touches the
 					// name, still splits.
-					tmp = line.trim().replace(':', ' ');
-					tokens = new StringTokenizer(tmp);
+					tokens = new StringTokenizer(line.trim().replace(':', ' '));
 					NetStat ns = new NetStat(this);
 					ns.name = tokens.nextToken();
 					ns.timestamp = uptime;
